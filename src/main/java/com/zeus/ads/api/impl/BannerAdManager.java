@@ -17,9 +17,9 @@ import com.zeus.ads.api.banner.IBannerAdListener;
 import com.zeus.ads.api.banner.IZeusBannerAd;
 import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.plugin.IAdPlugin;
-import com.zeus.ads.api.utils.NetworkUtils;
 import com.zeus.ads.api.utils.ToastUtils;
-import com.zeus.core.api.ZeusPlatform;
+import com.zeus.core.impl.ZeusSDK;
+import com.zeus.core.impl.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class BannerAdManager implements IZeusBannerAd{
         Log.d(TAG, "[banner ad destroy] ");
         // The listener is cleared first, so callbacks raised while the banner hides are not
         // forwarded. Containers in the containers map are kept, and a later show() reuses them.
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 adListener = null;
@@ -124,7 +124,7 @@ public class BannerAdManager implements IZeusBannerAd{
     @Override
     public void hide() {
         Log.d(TAG, "[banner ad hide] ");
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (bannerAd != null) {
@@ -143,7 +143,7 @@ public class BannerAdManager implements IZeusBannerAd{
     @Override
     public void show(final Activity activity, final BannerGravity bannerGravity, final String adScene) {
         Log.d(TAG, "[call show banner ad] " + adScene);
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Error 1301 means no activity was given. Nothing else changes, and the previous

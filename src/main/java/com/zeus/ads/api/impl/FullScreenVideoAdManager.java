@@ -9,9 +9,9 @@ import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAdListener;
 import com.zeus.ads.api.fullscreenvideo.IZeusFullScreenVideoAd;
 import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.plugin.IAdPlugin;
-import com.zeus.ads.api.utils.NetworkUtils;
 import com.zeus.ads.api.utils.ToastUtils;
-import com.zeus.core.api.ZeusPlatform;
+import com.zeus.core.impl.ZeusSDK;
+import com.zeus.core.impl.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -54,7 +54,7 @@ public class FullScreenVideoAdManager implements IZeusFullScreenVideoAd {
     @Override
     public void destroy() {
         Log.d(TAG, "[fullscreen video ad destroy] ");
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // The plugin is dropped too, so the next show() builds a new DefaultAdPlugin.
@@ -82,7 +82,7 @@ public class FullScreenVideoAdManager implements IZeusFullScreenVideoAd {
     @Override
     public void load(final Activity activity) {
         Log.d(TAG, "[load fullscreen video ad] ");
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Error 1901 means no activity was given, and loaded keeps its previous value.
@@ -130,7 +130,7 @@ public class FullScreenVideoAdManager implements IZeusFullScreenVideoAd {
     @Override
     public void show(final Activity activity, final String adScene) {
         Log.d(TAG, "[call show fullscreen video ad] " + adScene);
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (activity == null) {

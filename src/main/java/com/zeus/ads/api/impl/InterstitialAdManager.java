@@ -10,9 +10,9 @@ import com.zeus.ads.api.interstitial.IZeusInterstitialAd;
 import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.plugin.IAdListener;
 import com.zeus.ads.api.plugin.IAdPlugin;
-import com.zeus.ads.api.utils.NetworkUtils;
 import com.zeus.ads.api.utils.ToastUtils;
-import com.zeus.core.api.ZeusPlatform;
+import com.zeus.core.impl.ZeusSDK;
+import com.zeus.core.impl.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -56,7 +56,7 @@ public class InterstitialAdManager implements IZeusInterstitialAd{
     @Override
     public void destroy() {
         Log.d(TAG, "[interstitial ad destroy] ");
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // The plugin is dropped too, so the next show() builds a new DefaultAdPlugin.
@@ -84,7 +84,7 @@ public class InterstitialAdManager implements IZeusInterstitialAd{
     @Override
     public void load(final Activity activity) {
         Log.d(TAG, "[load interstitial ad] ");
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (activity == null) {
@@ -132,7 +132,7 @@ public class InterstitialAdManager implements IZeusInterstitialAd{
     @Override
     public void show(final Activity activity, final String adScene) {
         Log.d(TAG, "[call show interstitial ad] " + adScene);
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (activity == null) {

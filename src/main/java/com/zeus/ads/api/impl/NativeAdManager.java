@@ -13,9 +13,9 @@ import com.zeus.ads.api.nativead.IZeusNativeAd;
 import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.plugin.IAdPlugin;
 import com.zeus.ads.api.utils.DimensUtils;
-import com.zeus.ads.api.utils.NetworkUtils;
 import com.zeus.ads.api.utils.ToastUtils;
-import com.zeus.core.api.ZeusPlatform;
+import com.zeus.core.impl.ZeusSDK;
+import com.zeus.core.impl.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class NativeAdManager implements IZeusNativeAd {
     public void destroy() {
         Log.d(TAG, "[native ad destroy] ");
         // Done on the main thread, where load and show also read and write these fields.
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (nativeAd != null) {
@@ -144,7 +144,7 @@ public class NativeAdManager implements IZeusNativeAd {
     @Override
     public void hide() {
         Log.d(TAG, "[native ad hide] ");
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (nativeAd != null) {
@@ -164,7 +164,7 @@ public class NativeAdManager implements IZeusNativeAd {
     @Override
     public void load(final Activity activity) {
         Log.d(TAG, "[load native ad] ");
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Error codes: 1501 no activity, 1503 no container, 1502 show before load, 2004 no
@@ -220,7 +220,7 @@ public class NativeAdManager implements IZeusNativeAd {
     public void show(final Activity activity, final ViewGroup nativeAdContainer,
                      final String adScene) {
         Log.d(TAG, "[call show native ad] " + adScene);
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (activity == null) {
@@ -254,7 +254,7 @@ public class NativeAdManager implements IZeusNativeAd {
     public void show(final Activity activity, final String adScene, final int nativeAdX, final int nativeAdY,
                      final int nativeAdWidth, final int nativeAdHeight) {
         Log.d(TAG, "[call show native ad] " + adScene);
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (activity == null) {

@@ -9,9 +9,9 @@ import com.zeus.ads.api.plugin.IAdPlugin;
 import com.zeus.ads.api.reward.IRewardVideoAd;
 import com.zeus.ads.api.reward.IRewardVideoAdListener;
 import com.zeus.ads.api.reward.IZeusRewardVideoAd;
-import com.zeus.ads.api.utils.NetworkUtils;
 import com.zeus.ads.api.utils.ToastUtils;
-import com.zeus.core.api.ZeusPlatform;
+import com.zeus.core.impl.ZeusSDK;
+import com.zeus.core.impl.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -140,7 +140,7 @@ public class RewardVideoAdManager implements IZeusRewardVideoAd {
     @Override
     public void destroy() {
         Log.d(TAG, "[reward video ad destroy] ");
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (rewardVideoAd != null) {
@@ -166,7 +166,7 @@ public class RewardVideoAdManager implements IZeusRewardVideoAd {
     @Override
     public void load(final Activity activity) {
         Log.d(TAG, "[load reward video ad] ");
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Error codes: 1601 no activity, 1602 show before load, 2004 no network.
@@ -213,7 +213,7 @@ public class RewardVideoAdManager implements IZeusRewardVideoAd {
     @Override
     public void show(final Activity activity, final String adScene) {
         Log.d(TAG, "[call show reward video ad] " + adScene);
-        ZeusPlatform.getInstance().runOnMainThread(new Runnable() {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (activity == null) {

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 
 import com.zeus.ads.api.activity.ZeusRewardVideoActivity;
 import com.zeus.ads.api.entity.VideoAdData;
-import com.zeus.ads.api.player.VideoAdCallback;
-import com.zeus.ads.api.player.VideoAdRegistry;
 import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAd;
 import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAdListener;
 import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.plugin.OnAdLoadListener;
+import com.zeus.ads.api.video.VideoAdCallback;
+import com.zeus.ads.api.video.VideoAdRegistry;
 
 import java.io.File;
 
@@ -109,7 +109,7 @@ public class TestFullScreenVideoAd implements IFullScreenVideoAd {
         videoAdData.setTitle("测试测试");
         videoAdData.setDesc("广告广告广告广告");
         videoAdData.setVideoId(key);
-        String videoPath = VideoAdRegistry.getCachedVideoPath(activity.getApplicationContext());
+        String videoPath = VideoAdRegistry.getLocalVideoPath(activity.getApplicationContext());
         // Uses the cached local file only when its path is non-empty and the file exists.
         // Otherwise it falls back to the remote video.
         videoAdData.setVideoUrl(TextUtils.isEmpty(videoPath) || !new File(videoPath).exists() ?
