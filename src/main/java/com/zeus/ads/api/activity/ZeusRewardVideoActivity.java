@@ -106,4 +106,14 @@ public class ZeusRewardVideoActivity extends Activity {
         videoView.setVideoPath(data.getVideoUrl());
         videoView.start();
     }
+
+    /**
+     * Back acts as the close control, and only once that shows.
+     */
+    @Override
+    public void onBackPressed() {
+        if (closeButton.getVisibility() == View.VISIBLE) {
+            closeButton.performClick();
+        }
+    }
 }

@@ -73,6 +73,7 @@ public class TestBannerAd implements IBannerAd {
             }
         });
         container.addView(adView, new ViewGroup.LayoutParams(size, size));
+        container.setVisibility(View.VISIBLE);
         reportShow();
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -60,6 +61,7 @@ public class NativeAdManagerTest {
         assertEquals(Arrays.asList(40, 60, 200, 100),
                 Arrays.asList(params.leftMargin, params.topMargin, params.width, params.height));
         assertEquals(1, positioned.getChildCount());
+        assertEquals(View.VISIBLE, positioned.getVisibility());
 
         nativeAd.loadAndShow(activity, container, "main_menu");
         idle();

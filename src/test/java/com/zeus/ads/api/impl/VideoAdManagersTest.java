@@ -1,11 +1,13 @@
 package com.zeus.ads.api.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
@@ -87,6 +89,29 @@ public class VideoAdManagersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onVideoPlayStart",
                 "onVideoPlayFinish", "onAdClose", "onAdReward", "onAdError:1602"), events);
+    }
+
+    @Test
+    public void backClosesTheRewardVideoOnlyOnceItsCloseShows() {
+        RewardVideoAdManager reward = RewardVideoAdManager.getInstance();
+        reward.setAdListener(events);
+        reward.load(activity);
+        reward.show(activity, "double_coins");
+        openPlayer();
+        pressBack();
+        assertFalse(player.isFinishing());
+        assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onVideoPlayStart"), events);
+
+        video.getOnCompletionListener().onCompletion(null);
+        pressBack();
+        assertTrue(player.isFinishing());
+        assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onVideoPlayStart",
+                "onVideoPlayFinish", "onAdClose", "onAdReward"), events);
+    }
+
+    private void pressBack() {
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

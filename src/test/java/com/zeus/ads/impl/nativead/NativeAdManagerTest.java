@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -78,6 +79,7 @@ public class NativeAdManagerTest {
         assertEquals(Arrays.asList(40, 60, 200, 100),
                 Arrays.asList(params.leftMargin, params.topMargin, params.width, params.height));
         assertEquals(1, overlay.getChildCount());
+        assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals(Arrays.asList("onAdLoaded", "onAdShow"), events);
 
         nativeAd.releaseActivity(activity);
