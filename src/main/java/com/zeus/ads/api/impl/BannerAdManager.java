@@ -55,7 +55,7 @@ public class BannerAdManager implements IZeusBannerAd{
     /**
      * Maps a layout class simple name to a map from activity.hashCode() to a container. Each
      * activity therefore reuses one FrameLayout and one RelativeLayout across repeated show()
-     * calls.
+     * calls. Only the latest activity's container is kept, so a finished activity is not held.
      */
     private Map containers;
 
@@ -92,6 +92,7 @@ public class BannerAdManager implements IZeusBannerAd{
                 if (bannerAd != null) {
                     bannerAd.hide();
                     bannerAd.setAdListener(null);
+                    bannerAd.destroy();
                     bannerAd = null;
                 }
                 if (activityRef != null) {
@@ -205,6 +206,7 @@ public class BannerAdManager implements IZeusBannerAd{
             adContainer = (RelativeLayout) containerMap.get(activity.hashCode());
             if (adContainer == null) {
                 adContainer = new RelativeLayout(activity);
+                containerMap.clear();
                 containerMap.put(activity.hashCode(), adContainer);
             }
             // For example, TOP gives TOP|CENTER_HORIZONTAL and anything else gives
@@ -239,6 +241,7 @@ public class BannerAdManager implements IZeusBannerAd{
             adContainer = (FrameLayout) containerMap.get(activity.hashCode());
             if (adContainer == null) {
                 adContainer = new FrameLayout(activity);
+                containerMap.clear();
                 containerMap.put(activity.hashCode(), adContainer);
             }
             int realGravity = gravity == Gravity.TOP ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;

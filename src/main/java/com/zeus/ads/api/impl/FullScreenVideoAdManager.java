@@ -72,9 +72,6 @@ public class FullScreenVideoAdManager implements IZeusFullScreenVideoAd {
 
     @Override
     public boolean isReady() {
-        // Sets loaded to true before returning it. Calling isReady() therefore also lets a later
-        // show() pass the loaded check.
-        loaded = true;
         Log.d(TAG, "[fullscreen video ad isReady] " + loaded);
         return loaded;
     }
@@ -158,8 +155,11 @@ public class FullScreenVideoAdManager implements IZeusFullScreenVideoAd {
                 if (adPlugin == null) {
                     adPlugin = new DefaultAdPlugin();
                 }
-                // Each show asks the plugin for a new ad object and keeps only the latest one for
-                // destroy().
+                // Each show asks the plugin for a new ad object; the previous one is destroyed
+                // first.
+                if (fullScreenAd != null) {
+                    fullScreenAd.destroy();
+                }
                 fullScreenAd = adPlugin.getFullScreenVideoAd(activity, "default");
                 fullScreenAd.setAdListener(innerListener);
                 fullScreenAd.show(activity, adScene);

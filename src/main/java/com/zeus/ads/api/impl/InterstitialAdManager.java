@@ -74,9 +74,6 @@ public class InterstitialAdManager implements IZeusInterstitialAd{
 
     @Override
     public boolean isReady() {
-        // Sets loaded to true before returning it. Calling isReady() therefore also lets a later
-        // show() pass the loaded check.
-        loaded = true;
         Log.d(TAG, "[interstitial ad isReady] " + loaded);
         return loaded;
     }
@@ -160,8 +157,11 @@ public class InterstitialAdManager implements IZeusInterstitialAd{
                 if (adPlugin == null) {
                     adPlugin = new DefaultAdPlugin();
                 }
-                // Each show asks the plugin for a new interstitial and keeps only the latest one
-                // for destroy().
+                // Each show asks the plugin for a new interstitial; the previous one is destroyed
+                // first.
+                if (interstitialAd != null) {
+                    interstitialAd.destroy();
+                }
                 interstitialAd = adPlugin.getInterstitialAd(activity, "default");
                 interstitialAd.setAdListener(innerListener);
                 interstitialAd.show(activity, adScene, false);

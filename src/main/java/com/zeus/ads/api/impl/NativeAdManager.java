@@ -156,7 +156,6 @@ public class NativeAdManager implements IZeusNativeAd {
 
     @Override
     public boolean isReady() {
-        ready = true;
         Log.d(TAG, "[native ad isReady] " + ready);
         return ready;
     }

@@ -158,7 +158,6 @@ public class RewardVideoAdManager implements IZeusRewardVideoAd {
 
     @Override
     public boolean isReady() {
-        ready = true;
         Log.d(TAG, "[reward video ad isReady] " + ready);
         return ready;
     }
@@ -244,6 +243,9 @@ public class RewardVideoAdManager implements IZeusRewardVideoAd {
                     // Created lazily and dropped by destroy(), so the first show after destroy
                     // builds a fresh plugin.
                     adPlugin = new DefaultAdPlugin();
+                }
+                if (rewardVideoAd != null) {
+                    rewardVideoAd.destroy();
                 }
                 rewardVideoAd = adPlugin.getRewardVideoAd(activity, "default");
                 // Attached before show() so that the first onAdShow already reaches innerListener

@@ -480,6 +480,7 @@ public class NativeAdManager {
     public void destroy() {
         LogUtils.d(TAG, "[原生广告 destroy] ");
         entries.clear();
+        loaded = false;
         if (nativeAd != null) {
             nativeAd.destroy();
             nativeAd = null;

@@ -1,6 +1,7 @@
 package com.zeus.ads.api.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,22 @@ public class BannerAdManagerTest {
         assertEquals(0, container.getChildCount());
         assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onAdLoaded", "onAdShow", "onAdClick",
                 "onAdLoaded", "onAdShow", "onAdClose", "onAdLoaded", "onAdShow"), events);
+    }
+
+    @Test
+    public void aFinishedActivityIsNotHeld() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        banner.show(first.get(), BannerGravity.TOP, "main_menu");
+        shadowOf(Looper.getMainLooper()).idle();
+        WeakReference<Activity> finished = new WeakReference<>(first.destroy().get());
+        first = null;
+        // Robolectric keeps the shown toasts, and each holds its activity.
+        ShadowToast.reset();
+        show(BannerGravity.TOP);
+        show(BannerGravity.TOP);
+
+        System.gc();
+        assertNull(finished.get());
     }
 
     @Test

@@ -43,6 +43,7 @@ public class InterstitialAdManagerTest {
         adView.getChildAt(1).performClick();
         assertFalse(dialog.isShowing());
 
+        assertFalse(interstitial.isReady());
         interstitial.show(activity, "game_over");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onAdClick", "onAdClose",

@@ -1,6 +1,7 @@
 package com.zeus.ads.api.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class NativeAdManagerTest {
 
     @Test
     public void errorsWithoutLoadActivityContainerOrNetwork() {
+        assertFalse(nativeAd.isReady());
         nativeAd.show(activity, container, "main_menu");
         nativeAd.show(null, container, "main_menu");
         nativeAd.show(activity, null, "main_menu");

@@ -67,6 +67,7 @@ public class VideoAdManagersTest {
         video.getOnCompletionListener().onCompletion(null);
         close();
 
+        assertFalse(fullScreen.isReady());
         fullScreen.show(activity, "game_over");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onVideoPlayStart",
@@ -85,6 +86,7 @@ public class VideoAdManagersTest {
         assertEquals(View.VISIBLE, root.getChildAt(2).getVisibility());
         close();
 
+        assertFalse(reward.isReady());
         reward.show(activity, "game_over");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onVideoPlayStart",

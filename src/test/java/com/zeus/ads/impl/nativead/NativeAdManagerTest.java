@@ -106,4 +106,18 @@ public class NativeAdManagerTest {
         adView.getChildAt(0).performClick();
         assertEquals(Arrays.asList("onAdLoaded", "onAdShow"), events);
     }
+
+    @Test
+    public void loadAfterDestroyLoadsAgain() {
+        nativeAd.loadAd(activity);
+        idle();
+        nativeAd.destroy();
+        nativeAd.setAdListener(events);
+        nativeAd.loadAd(activity);
+        idle();
+        nativeAd.showInContainer(activity, container, "main_menu");
+
+        assertEquals(1, container.getChildCount());
+        assertEquals(Arrays.asList("onAdLoaded", "onAdLoaded", "onAdShow"), events);
+    }
 }
