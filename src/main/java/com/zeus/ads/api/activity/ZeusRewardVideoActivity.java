@@ -22,7 +22,7 @@ import com.zeus.ads.api.video.VideoAdRegistry;
  */
 public class ZeusRewardVideoActivity extends Activity {
 
-    private static final String TAG = "com.zeus.ads.api.b.a";
+    private static final String TAG = "com.zeus.ads.api.activity.ZeusRewardVideoActivity";
 
     private VideoAdCallback callback;
     private Button closeButton;

@@ -33,7 +33,7 @@ import java.util.Set;
  */
 public class BannerAdManager implements IZeusBannerAd{
 
-    private static final String TAG = "com.zeus.ads.api.a.c";
+    private static final String TAG = "com.zeus.ads.api.impl.BannerAdManager";
 
     private static BannerAdManager instance;
     private static final Object lock = new Object();

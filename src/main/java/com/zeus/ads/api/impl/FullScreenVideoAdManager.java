@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  */
 public class FullScreenVideoAdManager implements IZeusFullScreenVideoAd {
 
-    private static final String TAG = "com.zeus.ads.api.a.e";
+    private static final String TAG = "com.zeus.ads.api.impl.FullScreenVideoAdManager";
 
     private static FullScreenVideoAdManager instance;
     private static final Object lock = new Object();

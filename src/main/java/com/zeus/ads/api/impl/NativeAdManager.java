@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class NativeAdManager implements IZeusNativeAd {
 
-    private static final String TAG = "com.zeus.ads.api.a.i";
+    private static final String TAG = "com.zeus.ads.api.impl.NativeAdManager";
 
     /**
      * Single shared instance, so every field below is global: a later caller's listener or scene

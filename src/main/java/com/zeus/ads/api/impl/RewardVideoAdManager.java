@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  */
 public class RewardVideoAdManager implements IZeusRewardVideoAd {
 
-    private static final String TAG = "com.zeus.ads.api.a.k";
+    private static final String TAG = "com.zeus.ads.api.impl.RewardVideoAdManager";
 
     private static RewardVideoAdManager instance;
     private static final Object LOCK = new Object();

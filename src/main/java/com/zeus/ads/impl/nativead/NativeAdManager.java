@@ -34,7 +34,7 @@ import java.util.Map;
  * with codes 1501, 1502, 1503 or 2004.
  */
 public class NativeAdManager {
-    private static final String TAG = "com.zeus.ads.impl.m.d";
+    private static final String TAG = "com.zeus.ads.impl.nativead.NativeAdManager";
     private static final Object LOCK = new Object();
     private ViewGroup container;
     private String posId;

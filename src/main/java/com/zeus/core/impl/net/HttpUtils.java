@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public abstract class HttpUtils {
 
-  private static final String TAG = "com.zeus.core.impl.L.a";
+  private static final String TAG = "com.zeus.core.impl.net.HttpUtils";
 
   private static INetRequestService netService;
   private static Context context;

@@ -12,7 +12,7 @@ import com.zeus.log.api.LogUtils;
 
 public abstract class NetworkStateListener {
 
-  private static final String TAG = "com.zeus.core.impl.L.b";
+  private static final String TAG = "com.zeus.core.impl.net.NetworkStateListener";
 
   /**
    * Starts true, so recovery only runs after an unavailable state has been seen.
