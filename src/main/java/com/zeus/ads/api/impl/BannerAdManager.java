@@ -103,17 +103,17 @@ public class BannerAdManager implements IZeusBannerAd{
                     // Each cached value is itself a map of banners. Each banner is detached from
                     // its listener before destroy, then the inner map and the outer map are
                     // emptied.
-                    for (Map.Entry adssetEntry : (Set<Map.Entry>) adCache.entrySet()) {
-                        Map adssets = (Map) adssetEntry.getValue();
-                        if (adssets != null && adssets.size() > 0) {
-                            for (Map.Entry ads : (Set<Map.Entry>) adssets.entrySet()) {
-                                IBannerAd bannerAD = (IBannerAd) ads.getValue();
-                                if (bannerAD != null) {
-                                    bannerAD.setAdListener(null);
-                                    bannerAD.destroy();
+                    for (Map.Entry cacheEntry : (Set<Map.Entry>) adCache.entrySet()) {
+                        Map banners = (Map) cacheEntry.getValue();
+                        if (banners != null && banners.size() > 0) {
+                            for (Map.Entry bannerEntry : (Set<Map.Entry>) banners.entrySet()) {
+                                IBannerAd banner = (IBannerAd) bannerEntry.getValue();
+                                if (banner != null) {
+                                    banner.setAdListener(null);
+                                    banner.destroy();
                                 }
                             }
-                            adssets.clear();
+                            banners.clear();
                         }
                     }
                     adCache.clear();

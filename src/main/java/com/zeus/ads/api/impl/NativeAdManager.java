@@ -273,8 +273,8 @@ public class NativeAdManager implements IZeusNativeAd {
                 Log.d(TAG, "[native ad] x=" + nativeAdX + " ,y=" + nativeAdY +
                         " ,width=" + nativeAdWidth + " ,height=" + nativeAdHeight);
                 // Negative offsets are mirrored to positive, e.g. x=-30 gives 30.
-                int topMargin = nativeAdX >= 0 ? nativeAdX : -nativeAdX;
-                int leftMargin = nativeAdY >= 0 ? nativeAdY : -nativeAdY;
+                int leftMargin = nativeAdX >= 0 ? nativeAdX : -nativeAdX;
+                int topMargin = nativeAdY >= 0 ? nativeAdY : -nativeAdY;
                 // Positioned ads are drawn in a FrameLayout added to the Activity's content view.
                 // The cast requires that content view to be a FrameLayout.
                 ViewGroup parentContainer = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -296,9 +296,9 @@ public class NativeAdManager implements IZeusNativeAd {
                 // margin and the y value the top. Right and bottom fill the rest of the window: a
                 // window width of 1080, x 40 and width 600 give a right margin of 440. They turn
                 // negative if the ad overruns the window.
-                layoutParams.setMargins(topMargin, leftMargin,
-                        DimensUtils.getWindowWidth(activity) - topMargin - nativeAdWidth,
-                        DimensUtils.getWindowHeight(activity) - leftMargin - nativeAdHeight);
+                layoutParams.setMargins(leftMargin, topMargin,
+                        DimensUtils.getWindowWidth(activity) - leftMargin - nativeAdWidth,
+                        DimensUtils.getWindowHeight(activity) - topMargin - nativeAdHeight);
                 parentContainer.addView(finalContainer, layoutParams);
                 showNativeAd(activity, finalContainer, adScene);
             }

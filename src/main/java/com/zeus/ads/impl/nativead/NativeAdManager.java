@@ -89,11 +89,11 @@ public class NativeAdManager {
         }
 
         @Override
-        public void onAdError(int state, String msg) {
-            LogUtils.e(TAG, "[原生广告 onAdError] code=" + state + ", msg=" + msg);
-            ZeusAdsDebugLog.onFailed(AdType.NATIVE, null, state, msg);
+        public void onAdError(int code, String msg) {
+            LogUtils.e(TAG, "[原生广告 onAdError] code=" + code + ", msg=" + msg);
+            ZeusAdsDebugLog.onFailed(AdType.NATIVE, null, code, msg);
             if (adListener != null) {
-                adListener.onAdError(state, msg);
+                adListener.onAdError(code, msg);
             }
         }
 
@@ -182,13 +182,13 @@ public class NativeAdManager {
         LogUtils.d(TAG, "[原生广告展示坐标参数] x=" + left + ", y=" + top + ", width=" + width + ", height=" + height);
         // Negative coordinates are mirrored rather than rejected, so a left of -50 places the ad
         // 50 pixels from the edge. The same applies to top.
-        int w = left;
-        if (w < 0) {
-            w = -w;
+        int leftMargin = left;
+        if (leftMargin < 0) {
+            leftMargin = -leftMargin;
         }
-        int h = top;
-        if (h < 0) {
-            h = -h;
+        int topMargin = top;
+        if (topMargin < 0) {
+            topMargin = -topMargin;
         }
 
         if (!AdPluginRegistry.isEnabled()) {
@@ -216,7 +216,7 @@ public class NativeAdManager {
         // Margins pin the container inside the window. For example, window width 1080, left 100
         // and width 400 give a right margin of 1080 - 100 - 400 = 580; the bottom margin follows
         // the same rule with height.
-        params.setMargins(w, h, DimensUtils.getWindowWidth(activity) - w - width, DimensUtils.getWindowHeight(activity) - h - height);
+        params.setMargins(leftMargin, topMargin, DimensUtils.getWindowWidth(activity) - leftMargin - width, DimensUtils.getWindowHeight(activity) - topMargin - height);
         rootView.addView(container, params);
         doShow(activity, container, posId);
     }
@@ -493,9 +493,9 @@ public class NativeAdManager {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 Map adMapsByPosId = (Map) entry.getValue();
                 if (adMapsByPosId != null && !adMapsByPosId.isEmpty()) {
-                    Iterator iterator2 = adMapsByPosId.entrySet().iterator();
-                    while (iterator2.hasNext()) {
-                        Map.Entry adEntry = (Map.Entry) iterator2.next();
+                    Iterator adIterator = adMapsByPosId.entrySet().iterator();
+                    while (adIterator.hasNext()) {
+                        Map.Entry adEntry = (Map.Entry) adIterator.next();
                         INativeAd target = (INativeAd) adEntry.getValue();
                         if (target != null) {
                             target.setAdListener(null);
@@ -527,9 +527,9 @@ public class NativeAdManager {
         if (adMapsByActivity != null) {
             Map adMapsByPosId = (Map) adMapsByActivity.remove(activity.hashCode());
             if (adMapsByPosId != null && !adMapsByPosId.isEmpty()) {
-                Iterator iterator2 = adMapsByPosId.entrySet().iterator();
-                while (iterator2.hasNext()) {
-                    Map.Entry adEntry = (Map.Entry) iterator2.next();
+                Iterator adIterator = adMapsByPosId.entrySet().iterator();
+                while (adIterator.hasNext()) {
+                    Map.Entry adEntry = (Map.Entry) adIterator.next();
                     INativeAd target = (INativeAd) adEntry.getValue();
                     if (target != null) {
                         target.setAdListener(null);

@@ -60,13 +60,13 @@ public abstract class HttpUtils {
    */
   public static String resolveUrl(String url) {
     // A null or empty input, or a key with no configured path, yields "".
-    String temp = "";
+    String fullUrl = "";
 
     if (!TextUtils.isEmpty(url)) {
-      temp = buildUrl(url);
+      fullUrl = buildUrl(url);
     }
 
-    return temp;
+    return fullUrl;
   }
 
   public static void get(String url, RequestCallback callback) {
@@ -341,10 +341,10 @@ public abstract class HttpUtils {
 
   private static String buildUrl(String url) {
     // Maps the key to a configured path. An unknown key gives "".
-    String temp = CoreConfig.getApiPath(url);
+    String path = CoreConfig.getApiPath(url);
 
-    if (!TextUtils.isEmpty(temp)) {
-      return withBaseUrl(temp);
+    if (!TextUtils.isEmpty(path)) {
+      return withBaseUrl(path);
     }
 
     return "";
