@@ -198,7 +198,7 @@ public class BannerAdManager implements IZeusBannerAd{
         WindowManager windowManager;
         Map containerMap;
         ViewGroup adContainer = null;
-        FrameLayout frameLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout frameLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 
         // UC and GDT banners are placed in their own window instead of the content view
         if (adPlatform == AdPlatform.UC_AD || adPlatform == AdPlatform.GDT_AD) {

@@ -144,7 +144,7 @@ public class FullScreenVideoAdManager implements IZeusFullScreenVideoAd {
                 // check, so it also appears when show fails with 1902.
                 ToastUtils.showLong(activity, TextUtils.isEmpty(adScene) ? "广告场景未传，请传入广告场景id！" : "广告场景：" + adScene);
 
-                if (!FullScreenVideoAdManager.this.loaded) {
+                if (!loaded) {
                     if (listener != null) {
                         listener.onAdError(1902, "fullscreen video ad is not loaded.");
                     }

@@ -146,7 +146,7 @@ public class InterstitialAdManager implements IZeusInterstitialAd{
 
                 // Error 1402 is reported after the scene toast, so the toast still appears when
                 // nothing was loaded.
-                if (!InterstitialAdManager.this.loaded) {
+                if (!loaded) {
                     if (listener != null) {
                         listener.onAdError(1402, "interstitial ad is not loaded.");
                     }

@@ -276,8 +276,7 @@ public class NativeAdManager implements IZeusNativeAd {
                 int leftMargin = nativeAdX >= 0 ? nativeAdX : -nativeAdX;
                 int topMargin = nativeAdY >= 0 ? nativeAdY : -nativeAdY;
                 // Positioned ads are drawn in a FrameLayout added to the Activity's content view.
-                // The cast requires that content view to be a FrameLayout.
-                ViewGroup parentContainer = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                ViewGroup parentContainer = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 FrameLayout finalContainer = (FrameLayout) layoutCache.get(activity.hashCode());
                 if (finalContainer == null) {
                     finalContainer = new FrameLayout(activity);

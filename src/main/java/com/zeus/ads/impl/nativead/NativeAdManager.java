@@ -199,7 +199,7 @@ public class NativeAdManager {
             ZeusAdsDebugLog.onFailed(AdType.NATIVE, posId, 1502, "不能展示原生广告");
             return;
         }
-        final ViewGroup rootView = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        final ViewGroup rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         // Only one container is cached, keyed by the activity's hashCode. The map is cleared
         // before a new one is stored, so switching activities drops the previous entry.
         FrameLayout container = (FrameLayout) layoutsByActivity.get(activity.hashCode());
@@ -519,7 +519,7 @@ public class NativeAdManager {
         }
         ViewGroup container = (ViewGroup) layoutsByActivity.remove(activity.hashCode());
         if (container != null) {
-            ViewGroup rootView = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             rootView.removeView(container);
             container.removeAllViews();
         }

@@ -288,7 +288,7 @@ public abstract class HttpUtils {
         } else if (callback != null) {
           callback.onFailed(code, msg);
         }
-      } else if ((code == 401) && !TextUtils.isEmpty(url) && netService != null && headers != null && !retried) {
+      } else if (code == 401 && !TextUtils.isEmpty(url) && netService != null && headers != null && !retried) {
         // A 401 on the token refresh URL is passed straight through instead of starting another
         // refresh.
         if (url.contains("/refresh?refreshToken=")) {
@@ -303,7 +303,7 @@ public abstract class HttpUtils {
         AccountManager.refreshToken(new RequestCallback() {
           @Override
           public void onSuccess(String data) {
-            if ((TextUtils.isEmpty(url) || netService == null || headers == null)) {
+            if (TextUtils.isEmpty(url) || netService == null || headers == null) {
               if (callback != null) {
                 callback.onFailed(code, msg);
               }
